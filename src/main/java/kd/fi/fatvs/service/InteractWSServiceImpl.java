@@ -130,7 +130,7 @@ public class InteractWSServiceImpl implements InteractWSService {
 		public void run() {
 
 			// An empty first poll means the queue is already drained, so no service is created.
-			String msg = getNextMsgFromCache(sessionId, identifyType);
+			String msg = getNextMsgFromCache(sessionId, identifyType, false);
 			if(kd.bos.util.StringUtils.isEmpty(msg)){
 				log.info("sid = {}, the first time get Message from cache is empty.", identifyType);
 				return;
@@ -154,11 +154,11 @@ public class InteractWSServiceImpl implements InteractWSService {
 				wsService.HandleTextMessage(wsSession, wsRequestMsg, asid);
 
 				msg = null;
-				msg = getNextMsgFromCache(sessionId, identifyType);
+				msg = getNextMsgFromCache(sessionId, identifyType, true);
 			}
 		}
 
-		private String getNextMsgFromCache(String sessionId, String identifyType) {
+		private String getNextMsgFromCache(String sessionId, String identifyType, boolean handled) {
 			String cacheKey = KEY_PREFIX + sessionId + '_' + identifyType;
 			try (DLock dLock = DLock.create(cacheKey)) {
 				// If the lock is not acquired in time, this returns null, which ends the worker's
@@ -166,7 +166,12 @@ public class InteractWSServiceImpl implements InteractWSService {
 				if (dLock.tryLock(5000)) {
 					LinkedList<String> msgList = (LinkedList<String>)FatvsDistributeCache.get(cacheKey, LinkedList.class);
 					if (CollectionUtils.isNotEmpty(msgList)) {
-						String nextMsg = msgList.pollFirst();
+						// The message in hand stays at the head until it is handled, so onMessage
+						// never finds the queue empty while this worker is busy.
+						if (handled) {
+							msgList.pollFirst();
+						}
+						String nextMsg = msgList.peekFirst();
 						// The list is written back under the same lock that onMessage holds while
 						// appending.
 						FatvsDistributeCache.put(cacheKey, msgList);
