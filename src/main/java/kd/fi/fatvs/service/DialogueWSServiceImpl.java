@@ -31,11 +31,6 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 
 	private static final String THREAD_PREFIX = "fi-fatvs_";
 
-	/**
-	 * Resolved once when the class loads, using the tenant of the request context active at that
-	 * moment; every later URL uses that tenant's domain.
-	 */
-	private static final String webUrl = UrlService.getDomainContextUrlByTenantCode(RequestContext.get().getTenantCode());
 	private static final String prefixUrl = UrlService.getAttachmentPrefixUrl();
 
 	@Override
@@ -201,6 +196,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 			return picUrl;
 		}
 		if(StringUtils.isNotEmpty(picUrl) && (picUrl.contains("icons") || picUrl.contains("/kingdee"))) {
+			String webUrl = UrlService.getDomainContextUrlByTenantCode(RequestContext.get().getTenantCode());
 			if(picUrl.contains("icons")){
 				// If "icons" has no leading slash, indexOf returns -1 and Math.max keeps the whole
 				// path.

@@ -82,7 +82,7 @@ public class InteractWSServiceImpl implements InteractWSService {
 
 		AuthService authService = new AuthServiceImpl();
 		log.info("sid = {}, tokenUrl = {}", identifyType, tokenUrl);
-		String token = authService.getToken(tokenUrl.replaceAll(" ", ""), appIdObj.toString(), appSecretObj.toString());
+		String token = authService.getToken(tokenUrl.replaceAll(" ", ""), String.valueOf(appIdObj), String.valueOf(appSecretObj));
 		log.info("sid = {}, 获取虚拟人服务token", identifyType);
 		Map<String, String> initParam = new HashMap<>(8);
 		//数字员工appId及anchorId
@@ -144,14 +144,18 @@ public class InteractWSServiceImpl implements InteractWSService {
 			// Drains until the queue is empty. After that, the next onMessage finds it empty and
 			// starts a new worker.
 			while(kd.bos.util.StringUtils.isNotEmpty(msg)){
-				WsRequestMessage wsRequestMsg = JSON.parseObject(msg, WsRequestMessage.class);
-				WebSocketSession wsSession = new WebSocketSession(sessionId,identifyType);
-				String asid = wsRequestMsg.getCid();
-				if (kd.bos.util.StringUtils.isEmpty(asid)) {
-					asid = UUID.randomUUID().toString();
+				try {
+					WsRequestMessage wsRequestMsg = JSON.parseObject(msg, WsRequestMessage.class);
+					WebSocketSession wsSession = new WebSocketSession(sessionId,identifyType);
+					String asid = wsRequestMsg.getCid();
+					if (kd.bos.util.StringUtils.isEmpty(asid)) {
+						asid = UUID.randomUUID().toString();
+					}
+					logRequset(wsSession, wsRequestMsg, msg);
+					wsService.HandleTextMessage(wsSession, wsRequestMsg, asid);
+				} catch (Exception e) {
+					log.error("sid = {}, 处理消息失败, 日志：{}", identifyType, e);
 				}
-				logRequset(wsSession, wsRequestMsg, msg);
-				wsService.HandleTextMessage(wsSession, wsRequestMsg, asid);
 
 				msg = null;
 				msg = getNextMsgFromCache(sessionId, identifyType, true);

@@ -41,6 +41,7 @@ public class InteractWSServiceImplTest {
 			assertEquals(JSON.parseObject("{'type':'2','cid':'c" + i + "','text':'text " + i + "'}"), JSON.parseObject(answers.get(i - 1)));
 		}
 		service.onClose("s", "100-i1", Map.of());
+		service.onMessage("s", "100-i1", "{'type':'x'}", Map.of());
 		service.onMessage("s", "100-i1", "{'type':'2','content':'back'}", Map.of());
 		JSONObject answer = JSON.parseObject(Outbox.await("100-i1", 6).get(5));
 		assertEquals("back", answer.getString("text"));
