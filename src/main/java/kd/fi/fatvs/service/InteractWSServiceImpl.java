@@ -97,7 +97,7 @@ public class InteractWSServiceImpl implements InteractWSService {
 		return wsService;
 	}
 
-	private void logRequset(WebSocketSession session, WsRequestMessage wsRequestMessage, String message) {
+	private void logRequest(WebSocketSession session, WsRequestMessage wsRequestMessage, String message) {
 		// type must be a numeric string. -99 and 99 are not logged; 1 and 4 are logged as audio.
 		int type = Integer.parseInt(wsRequestMessage.getType());
 		switch (type) {
@@ -151,7 +151,7 @@ public class InteractWSServiceImpl implements InteractWSService {
 					if (kd.bos.util.StringUtils.isEmpty(asid)) {
 						asid = UUID.randomUUID().toString();
 					}
-					logRequset(wsSession, wsRequestMsg, msg);
+					logRequest(wsSession, wsRequestMsg, msg);
 					wsService.HandleTextMessage(wsSession, wsRequestMsg, asid);
 				} catch (Exception e) {
 					log.error("sid = {}, 处理消息失败, 日志：{}", identifyType, e);
