@@ -157,7 +157,6 @@ public class InteractWSServiceImpl implements InteractWSService {
 					log.error("sid = {}, 处理消息失败, 日志：{}", identifyType, e);
 				}
 
-				msg = null;
 				msg = getNextMsgFromCache(sessionId, identifyType, true);
 			}
 		}
