@@ -76,7 +76,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 					log.error("onMessage技能number错误 = {}", msg);
 					agentMsgs.add(new ErrorMsg().setContent(ResManager.loadKDString("未找到技能",
 							"DialogueWSServiceImpl_0", "fi-fatvs-mservice", new Object[0])));
-					sentMsg(sessionId, identifyType, agentMsgs);
+					sendMsg(sessionId, identifyType, agentMsgs);
 					return;
 				}
 
@@ -92,7 +92,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 						log.error("onMessage技能%s未找到技能 = {}", msg);
 						agentMsgs.add(new ErrorMsg().setContent(ResManager.loadKDString("未找到技能",
 								"DialogueWSServiceImpl_0", "fi-fatvs-mservice", new Object[0])));
-						sentMsg(sessionId, identifyType, agentMsgs);
+						sendMsg(sessionId, identifyType, agentMsgs);
 						return;
 					}
 					String classPath = skill.getString("gptclasspath");
@@ -102,7 +102,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 						log.error("onConnect技能classPath错误 = %s, identifyType = %s", classPath, identifyType);
 						agentMsgs.add(new ErrorMsg().setContent(ResManager.loadKDString("技能未配置实现类",
 								"DialogueWSServiceImpl_1", "fi-fatvs-mservice", new Object[0])));
-						DialogueWSServiceImpl.this.sentMsg(sessionId, identifyType, agentMsgs);
+						sendMsg(sessionId, identifyType, agentMsgs);
 						return;
 					}
 					// The class must extend AbsSkillAchieve and have a public no-arg constructor.
@@ -128,7 +128,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 						it.setSkillType(skill.getString("number"));
 						it.setSkillImg(handleUrl(skill.getString("picturefield")));
 					});
-					sentMsg(sessionId, identifyType, chatMsg);
+					sendMsg(sessionId, identifyType, chatMsg);
 					// Saved after the skill fields are filled in, so the history carries them.
 					FatvsDialogueHelper.saveRobotHistory(identifyType, skill.getPkValue().toString(), JSON.toJSONString(chatMsg));
 				}
@@ -137,7 +137,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 				List<AgentMsg> agentMsgs = new ArrayList<>(1);
 				agentMsgs.add(new ErrorMsg().setContent(ResManager.loadKDString("功能调用类转换异常",
 						"DialogueWSServiceImpl_2", "fi-fatvs-mservice", new Object[0])));
-				sentMsg(sessionId, identifyType, agentMsgs);
+				sendMsg(sessionId, identifyType, agentMsgs);
 			}
 		}
 	}
@@ -165,14 +165,14 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 				}
 				List<AgentMsg> endMsg = skillAchieve.end(sessionId, identifyType);
 				if(endMsg != null && endMsg.size() > 0){
-					sentMsg(sessionId, identifyType, endMsg);
+					sendMsg(sessionId, identifyType, endMsg);
 				}
 			}catch (Exception e) {
 				log.error("onClose没有找到功能调用类 = {}, 日志：{}",identifyType, e);
 				List<AgentMsg> agentMsgs = new ArrayList<>(1);
 				agentMsgs.add(new ErrorMsg().setContent(ResManager.loadKDString("功能调用类转换异常",
 						"DialogueWSServiceImpl_2", "fi-fatvs-mservice", new Object[0])));
-				sentMsg(sessionId, identifyType, agentMsgs);
+				sendMsg(sessionId, identifyType, agentMsgs);
 			} finally {
 				// Removed even when end throws, so a new message under this key builds a fresh
 				// instance.
@@ -181,7 +181,7 @@ public class DialogueWSServiceImpl implements IDialogueWSService{
 		}
 	}
 
-	private void sentMsg(String sessionId, String identifyType, List<AgentMsg> msg){
+	private void sendMsg(String sessionId, String identifyType, List<AgentMsg> msg){
 		// Delivery is addressed by identifyType; the whole list goes out as one JSON array.
 		MsgSendFactory.getSender().send(identifyType, JSON.toJSONString(msg));
 	}
